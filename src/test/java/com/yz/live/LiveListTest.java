@@ -1,22 +1,29 @@
 package com.yz.live;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yz.live.activity.CreateLiveActivity;
 import com.yz.live.activity.LiveActivity;
 import com.yz.live.activity.LiveHistoryActivity;
 import com.yz.live.activity.LiveListActivity;
 import com.yz.live.adapter.LiveListAdapter;
+import com.yz.live.adapter.LiveListAdapter2;
+import com.yz.live.model.LiveModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -142,5 +149,19 @@ public class LiveListTest extends ScreenTestBase {
         pull(a, -400);
         waitToast("暂无数据");
         assertEquals(11, count(a));
+    }
+
+    @Test
+    public void listAdapter2BindsTheListRows() {
+        Gson gson = new Gson();
+        LiveModel noStart = gson.fromJson("{id:1,title:'未开始房间',cover:'http://localhost/c.png',live_time:0,goods_num:3,status:2}", LiveModel.class);
+        LiveModel review = gson.fromJson("{id:2,title:'审核房间',cover:'',status:1}", LiveModel.class);
+        LiveListAdapter2 adapter = new LiveListAdapter2(RuntimeEnvironment.getApplication(), Arrays.asList(noStart, review), null);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("未开始房间", ((TextView) holder.itemView.findViewById(R.id.liveName)).getText().toString());
+        assertEquals("3", ((TextView) holder.itemView.findViewById(R.id.liveGoodsCount)).getText().toString());
+        assertEquals("审核中", state(adapter.createViewHolder(parent, adapter.getItemViewType(1)).itemView));
     }
 }
