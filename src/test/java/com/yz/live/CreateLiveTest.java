@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -112,6 +115,30 @@ public class CreateLiveTest extends ScreenTestBase {
         return add;
     }
 
+    /** A PNG of random pixels, size x size. */
+    private static File picture(String name, int size) throws Exception {
+        int[] pixels = new int[size * size];
+        Random random = new Random(size);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
+        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return img;
+    }
+
+    /** Opens the image menu of that icon, picks the file in the album and waits for its upload. */
+    private static void pickFromAlbum(CreateLiveActivity a, int iconId, File img) {
+        ShadowToast.reset();
+        tap(a, iconId);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(menu.getContentView(), "打开相册").performClick();
+        Intent pick = started(a);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        waitToast("上传成功");
+    }
+
     @Test
     public void createRoomThroughTheScreens() throws Exception {
         signIn("13800138000", "123456");
@@ -130,17 +157,14 @@ public class CreateLiveTest extends ScreenTestBase {
         assertEquals("请选择直播封面", toast());
 
         // cover from the album: menu → album pick → compress → upload
-        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        tap(a, R.id.liveCoverIcon);
-        PopupWindow menu = app.getLatestPopupWindow();
-        find(menu.getContentView(), "打开相册").performClick();
-        Intent pick = started(a);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        waitToast("上传成功");
+        pickFromAlbum(a, R.id.liveCoverIcon, picture("cover.png", 40));
+        // banner: a picture over 100 KB comes back compressed into yunZhong/img before the upload
+        File big = picture("banner.png", 400);
+        assertTrue(big.length() > 100 * 1024);
+        pickFromAlbum(a, R.id.liveBannerIcon, big);
+        File[] compressed = new File(Environment.getExternalStorageDirectory(), "yunZhong/img").listFiles();
+        assertEquals(1, compressed.length);
+        assertTrue(compressed[0].getName().endsWith(".jpg") && compressed[0].length() < big.length());
         tap(a, R.id.submitBtn);
         assertEquals("请选择直播时间", toast());
 
