@@ -72,6 +72,15 @@ public class StartLoginTest extends ScreenTestBase {
     }
 
     @Test
+    public void imSignInErrorKeepsTheSignInScreenAndStoresNothing() {
+        LoginActivity a = open(LoginActivity.class);
+        a.onSuccessView(1, "{\"member_id\":\"1\",\"token\":\"t1\",\"user_sig\":\"\"}");
+        waitFor(() -> toast() != null && toast().startsWith("登录失败, errCode = "));
+        assertNull(next());
+        assertEquals("", sp().getToken());
+    }
+
+    @Test
     public void agreementLinksLoadBothPagesFromTheBackend() throws Exception {
         LoginActivity a = open(LoginActivity.class);
         tap(a, R.id.agreementTv);
