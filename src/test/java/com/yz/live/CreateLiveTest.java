@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -24,6 +25,7 @@ import com.yz.live.activity.CreateLiveActivity;
 import com.yz.live.activity.LiveDateActivity;
 import com.yz.live.activity.LiveGoodsActivity;
 import com.yz.live.activity.LiveRoleActivity;
+import com.yz.live.adapter.LiveGoodsAdapter2;
 import com.yz.live.fragment.live.LiveRoleFragment;
 import com.yz.live.model.GoodsModel;
 
@@ -50,6 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,20 +199,29 @@ public class CreateLiveTest extends ScreenTestBase {
         tap(a, R.id.submitBtn);
         assertEquals("请选择直播商品", toast());
 
-        // goods: the empty selection opens the picker at once; two goods chosen
+        // goods: the empty selection opens the picker at once; four goods chosen
         f.findViewById(R.id.goodsLin).performClick();
         LiveGoodsActivity goods = open(LiveGoodsActivity.class, started(a));
         AddLiveGoodsActivity add = open(AddLiveGoodsActivity.class, started(goods));
         waitFor(() -> count(add, R.id.pullToRefreshListView) == 10);
         ListView lv = ((PullToRefreshListView) add.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        tapRow(lv, 0, R.id.itemCardView);
-        tapRow(lv, 1, R.id.checkBox);
-        assertEquals("确定（2件商品）", ((Button) add.findViewById(R.id.submitBtn)).getText().toString());
+        for (int i = 0; i < 4; i++) tapRow(lv, i, i % 2 == 0 ? R.id.itemCardView : R.id.checkBox);
+        assertEquals("确定（4件商品）", ((Button) add.findViewById(R.id.submitBtn)).getText().toString());
         tap(add, R.id.submitBtn);
         back(goods, add);
         back(a, goods);
-        assertEquals(2, fragment(a).getGoodsByLive().size());
-        assertEquals(2, count(a, R.id.recyclerView));
+        assertEquals("已选4件商品", text(f, R.id.goodsCountTv));
+        assertNull(f.findViewById(R.id.recyclerView)); // the form lists no goods rows, so no checkboxes
+        // the goods line shows the four; one is deleted there
+        f.findViewById(R.id.goodsLin).performClick();
+        LiveGoodsActivity chosen = open(LiveGoodsActivity.class, started(a));
+        assertEquals(4, count(chosen, R.id.recyclerView));
+        tapRow((RecyclerView) chosen.findViewById(R.id.recyclerView), 0, R.id.deleteBtn);
+        tapText(waitDialog("确定删除当前商品？"), "确定");
+        idle(10);
+        tap(chosen, R.id.left_btn_1);
+        back(a, chosen);
+        assertEquals("已选3件商品", text(f, R.id.goodsCountTv));
 
         tap(a, R.id.submitBtn);
         waitFor(a::isFinishing);
@@ -221,7 +233,7 @@ public class CreateLiveTest extends ScreenTestBase {
                 .execute().body().string()).getJSONObject("data").getJSONArray("data").getJSONObject(0);
         assertEquals("周末新品直播", room.getString("title"));
         assertEquals(2, room.getInt("status"));
-        assertEquals(2, room.getInt("goods_num"));
+        assertEquals(3, room.getInt("goods_num"));
     }
 
     @Test
@@ -249,17 +261,19 @@ public class CreateLiveTest extends ScreenTestBase {
     }
 
     @Test
-    public void selectedGoodsCanBeDeletedAndCleared() {
+    @SuppressWarnings("unchecked")
+    public void selectedGoodsCanBeClearedAndAdapter2BindsThem() {
         List<GoodsModel> list = new Gson().fromJson("[{id:1,title:'A',price:'1.00'},{id:2,title:'B',price:'2.00'}]",
                 new TypeToken<List<GoodsModel>>() {}.getType());
+        RecyclerView.Adapter adapter2 = new LiveGoodsAdapter2(RuntimeEnvironment.getApplication(), list, null);
+        RecyclerView.ViewHolder row = adapter2.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter2.bindViewHolder(row, 1);
+        assertEquals("B", text(row.itemView, R.id.goodsName));
+        assertEquals("¥2.00", text(row.itemView, R.id.goodsPrice));
+
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveGoodsActivity.class)
                 .putExtra("0", 0).putExtra("1", (Serializable) new ArrayList<>(list)).putExtra("2", 1);
         LiveGoodsActivity g = open(LiveGoodsActivity.class, i);
-        RecyclerView rv = g.findViewById(R.id.recyclerView);
-        tapRow(rv, 0, R.id.deleteBtn);
-        tapText(waitDialog("确定删除当前商品？"), "确定");
-        idle(10);
-        assertEquals(1, count(g, R.id.recyclerView));
         tap(g, R.id.right_text_1);
         tapText(waitDialog("确定清空当前所有商品？"), "确定");
         idle(10);

@@ -3,8 +3,6 @@ package com.yz.live.fragment.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +13,6 @@ import com.yz.live.activity.CreateLiveActivity;
 import com.yz.live.activity.LiveDateActivity;
 import com.yz.live.activity.LiveGoodsActivity;
 import com.yz.live.activity.LiveRoleActivity;
-import com.yz.live.adapter.LiveGoodsAdapter2;
 import com.yz.live.base.BaseFragment;
 import com.yz.live.model.GoodsModel;
 import com.yz.live.model.LiveRoleModel;
@@ -39,8 +36,6 @@ public abstract class LiveRoleFragment extends BaseFragment implements View.OnCl
 
     private LinearLayout shopLin, timeLin, goodsLin;
     private TextView shopLabelTv, shopNameTv, liveTimeTv, goodsCountTv;
-    private RecyclerView recyclerView;
-    private LiveGoodsAdapter2 liveGoodsAdapter2;
     private LiveRoleModel liveRoleModel;
     private List<GoodsModel> goodsModels = new ArrayList<>();
 
@@ -90,7 +85,6 @@ public abstract class LiveRoleFragment extends BaseFragment implements View.OnCl
         shopNameTv = (TextView) fragmentView.findViewById(R.id.shopNameTv);
         liveTimeTv = (TextView) fragmentView.findViewById(R.id.liveTimeTv);
         goodsCountTv = (TextView) fragmentView.findViewById(R.id.goodsCountTv);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -108,10 +102,6 @@ public abstract class LiveRoleFragment extends BaseFragment implements View.OnCl
     public void onFragmentActivityCreated() {
         shopLabelTv.setText("直播" + getRoleName());
         shopNameTv.setText("请选择" + getRoleName());
-        liveGoodsAdapter2 = new LiveGoodsAdapter2(getActivity(), goodsModels, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(liveGoodsAdapter2);
         showGoods();
         showTime();
     }
@@ -212,8 +202,6 @@ public abstract class LiveRoleFragment extends BaseFragment implements View.OnCl
 
     private void showGoods() {
         goodsCountTv.setText(goodsModels.size() == 0 ? "请选择直播商品" : "已选" + goodsModels.size() + "件商品");
-        liveGoodsAdapter2.setModels(goodsModels);
-        liveGoodsAdapter2.notifyDataSetChanged();
     }
 
     @Override
