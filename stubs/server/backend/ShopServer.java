@@ -343,7 +343,7 @@ public class ShopServer extends NanoHTTPD {
     }
 
     private Response agreement(boolean privacy) {
-        String title = privacy ? "隐私政策" : "用户协议";
+        String title = privacy ? "隐私协议" : "用户协议";
         String text = privacy
                 ? "我们仅为提供直播服务而收集您的手机号、昵称和头像，不会出售您的个人信息。您可以随时联系我们查询、更正或删除这些信息。"
                 : "欢迎使用本直播应用。开播前请确认直播内容合法合规，不得发布违法、侵权或虚假宣传内容；违反规定的直播间将被禁播。";

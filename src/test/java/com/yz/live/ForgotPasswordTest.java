@@ -45,6 +45,7 @@ public class ForgotPasswordTest extends ScreenTestBase {
         assertEquals("验证码已发送", toast());
         idle(2000);
         assertEquals("57s", codeBtn.getText().toString());
+        assertFalse(codeBtn.isAllCaps()); // shown as written, not "57S"
 
         type(a, R.id.verCodeEd, server.smsCode(MOBILE));
         type(a, R.id.pwdEd, "abc888");

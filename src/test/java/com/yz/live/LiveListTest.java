@@ -81,7 +81,7 @@ public class LiveListTest extends ScreenTestBase {
         for (int i = 0; i < 10; i++) types.add(list(a).getAdapter().getItemViewType(i));
         assertEquals(5, types.size());
         assertEquals("已禁播", state(row(a, "违规直播间")));
-        assertEquals("审核中", state(row(a, "上周直播精彩回顾")));
+        assertEquals("回顾", state(row(a, "上周直播精彩回顾")));
         assertEquals("直播中", state(row(a, "耳机限时秒杀进行中")));
         assertEquals("已结束", state(row(a, "年货节预热")));
         TextView countdown = row(a, "鲜果到店品鉴").findViewById(R.id.liveCountdown);
@@ -155,13 +155,13 @@ public class LiveListTest extends ScreenTestBase {
     public void listAdapter2BindsTheListRows() {
         Gson gson = new Gson();
         LiveModel noStart = gson.fromJson("{id:1,title:'未开始房间',cover:'http://localhost/c.png',live_time:0,goods_num:3,status:2}", LiveModel.class);
-        LiveModel review = gson.fromJson("{id:2,title:'审核房间',cover:'',status:1}", LiveModel.class);
+        LiveModel review = gson.fromJson("{id:2,title:'回顾房间',cover:'',status:1}", LiveModel.class);
         LiveListAdapter2 adapter = new LiveListAdapter2(RuntimeEnvironment.getApplication(), Arrays.asList(noStart, review), null);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
         assertEquals("未开始房间", ((TextView) holder.itemView.findViewById(R.id.liveName)).getText().toString());
         assertEquals("3", ((TextView) holder.itemView.findViewById(R.id.liveGoodsCount)).getText().toString());
-        assertEquals("审核中", state(adapter.createViewHolder(parent, adapter.getItemViewType(1)).itemView));
+        assertEquals("回顾", state(adapter.createViewHolder(parent, adapter.getItemViewType(1)).itemView));
     }
 }

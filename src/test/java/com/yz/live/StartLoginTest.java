@@ -86,7 +86,7 @@ public class StartLoginTest extends ScreenTestBase {
         tap(a, R.id.agreementTv);
         checkPage(UserAgreementActivity.class, next(), "http://localhost:8090/agreement/user?i=2", "用户协议");
         tap(a, R.id.agreementTv2);
-        checkPage(PrivacyAgreementActivity.class, next(), "http://localhost:8090/agreement/privacy?i=2", "隐私政策");
+        checkPage(PrivacyAgreementActivity.class, next(), "http://localhost:8090/agreement/privacy?i=2", "隐私协议");
     }
 
     private void checkPage(Class<? extends android.app.Activity> c, Intent intent, String url, String heading) throws Exception {

@@ -1,7 +1,7 @@
 package com.yz.live.model;
 
 /**
- * 直播间：live_time 毫秒；status 1审核 2未开始 3直播中 4已结束；ban 1禁播
+ * 直播间：live_time 毫秒；status 1回顾 2未开始 3直播中 4已结束；ban 1禁播
  */
 public class LiveModel {
     private int id;

@@ -2,10 +2,13 @@ package com.yz.live.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowInsets;
 
 import com.yz.live.sp.SpImp;
 
@@ -48,6 +51,11 @@ public class Launcher {
         }
         System.out.println("launcher: " + screen.getClass().getSimpleName() + " opened");
         View root = screen.getWindow().getDecorView();
+        // A phone hands the window the status bar's height as its inset; the host hands out none.
+        int statusBar = Resources.getSystem().getDimensionPixelSize(
+                Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"));
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, statusBar, 0, 0)).build());
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
