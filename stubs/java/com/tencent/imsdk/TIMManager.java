@@ -51,6 +51,10 @@ public class TIMManager {
         }
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<TIMMessageListener> getMessageListeners() {
         return listeners;
     }

@@ -28,6 +28,11 @@ public class TXLivePlayer {
         return 0;
     }
 
+    public int stopPlay(boolean clearLastFrame) {
+        playing = false;
+        return 0;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -36,6 +36,7 @@ public class MyApp extends Application {
         // instance must be set before initLive, which passes it to setLicence; moving this line
         // below initLive would hand the SDK a null context.
         instance = this;
+        mContext = getApplicationContext();
         initLive();
         initIM();
         //初始化文件路径

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +33,10 @@ import com.yz.live.model.GoodsModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -45,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import okhttp3.FormBody;
@@ -146,7 +152,7 @@ public class CreateLiveTest extends ScreenTestBase {
     public void createRoomThroughTheScreens() throws Exception {
         signIn("13800138000", "123456");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         CreateLiveActivity a = open(CreateLiveActivity.class);
         // member 1 may use store and supplier shops, not hotels
         waitFor(() -> a.findViewById(R.id.storeRoleRb).getVisibility() == View.VISIBLE);
@@ -237,6 +243,27 @@ public class CreateLiveTest extends ScreenTestBase {
     }
 
     @Test
+    public void cameraShotGoesIntoTheImageFolderAndBackToARecreatedScreen() {
+        signIn("13800138000", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "yunZhong/img");
+        assertTrue(dir.delete()); // no folder yet, as on a phone where it was removed
+        // FileProvider keeps the roots it read in an earlier test, whose storage folder was another one
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ActivityController<CreateLiveActivity> screen = Robolectric.buildActivity(CreateLiveActivity.class).setup();
+        tap(screen.get(), R.id.liveCoverIcon);
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "打开相机").performClick();
+        Intent shot = started(screen.get());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        assertTrue(dir.isDirectory());
+        // the system recreates the screen while the camera is in front; the shot still comes back to it
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitToast("上传失败"); // this host's camera wrote no picture, so the cover upload is refused
+    }
+
+    @Test
     public void eachKindAsksForItsOwnShopFirst() {
         signIn("13800138000", "123456");
         CreateLiveActivity a = open(CreateLiveActivity.class);
@@ -298,6 +325,8 @@ public class CreateLiveTest extends ScreenTestBase {
         assertEquals("请选择商品", toast());
         type(add, R.id.searchEd, "耳机");
         tap(add, R.id.searchBtn);
+        tapRow(pv.getRefreshableView(), 0, R.id.checkBox); // a row of the old list, before the results come
+        assertEquals("确定（1件商品）", ((Button) add.findViewById(R.id.submitBtn)).getText().toString());
         waitFor(() -> count(add, R.id.pullToRefreshListView) == 3);
         type(add, R.id.searchEd, "");
 

@@ -1,6 +1,7 @@
 package com.yz.live;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,10 @@ public class LiveListTest extends ScreenTestBase {
         Set<Integer> types = new HashSet<>();
         for (int i = 0; i < 10; i++) types.add(list(a).getAdapter().getItemViewType(i));
         assertEquals(5, types.size());
+        int[] changed = {0};
+        list(a).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { changed[0]++; }
+        });
         assertEquals("已禁播", state(row(a, "违规直播间")));
         assertEquals("回顾", state(row(a, "上周直播精彩回顾")));
         assertEquals("直播中", state(row(a, "耳机限时秒杀进行中")));
@@ -91,6 +96,7 @@ public class LiveListTest extends ScreenTestBase {
         assertTrue(before, before.matches("01 时 \\d\\d 分 \\d\\d 秒"));
         idle(3000);
         assertNotEquals(before, countdown.getText().toString());
+        assertEquals(0, changed[0]); // binding rows whose time has passed asks for no new binding
 
         pull(a, -400);
         waitFor(() -> count(a) == 16);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,10 +21,13 @@ import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePusher;
 import com.yz.live.activity.LiveActivity;
 import com.yz.live.activity.LiveCompleteActivity;
 import com.yz.live.activity.MainActivity;
+import com.yz.live.adapter.chat.ChatMessageAdapter;
 import com.yz.live.fragment.live.info.LiveProgressFragment;
 import com.yz.live.sp.beauty.BeautySpImp;
 import com.yz.live.utils.logic.TCPusherMgr;
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -121,12 +126,17 @@ public class LiveRoomTest extends ScreenTestBase {
 
     /** Plays the cloud: member 2 sends a custom message into the group, which reaches the app's listener. */
     private static void incoming(String group, String ext, String json) {
+        incoming("2", group, ext, json);
+    }
+
+    /** The same, sent by that member (member 1 is the anchor's own account on another device). */
+    private static void incoming(String from, String group, String ext, String json) {
         TIMMessage[] sent = new TIMMessage[1];
         TIMCallBack none = new TIMCallBack() {
             public void onError(int code, String desc) { }
             public void onSuccess() { }
         };
-        TIMManager.getInstance().login("2", "sig-2", none);
+        TIMManager.getInstance().login(from, "sig-" + from, none);
         TIMGroupManager.getInstance().applyJoinGroup(group, "", none);
         TIMMessage msg = new TIMMessage();
         TIMCustomElem e = new TIMCustomElem();
@@ -177,13 +187,20 @@ public class LiveRoomTest extends ScreenTestBase {
         seekBar.setProgress(4);
         assertEquals(4, beauty.getBeautyLevel());
         assertEquals(1, BeautySpImp.getInstance(a).getBeautyStyle());
-        LiveActivity again = Robolectric.buildActivity(LiveActivity.class, a.getIntent()).setup().get();
+        ActivityController<LiveActivity> second = Robolectric.buildActivity(LiveActivity.class, a.getIntent()).setup();
+        LiveActivity again = second.get();
         waitFor(() -> shown(again, R.id.liveReadyBottomMenuFragment));
         tap(again, R.id.beautyBtn);
         idle(10);
         View panel2 = frag(again, R.id.liveSpecialEffectFragment2).getView();
         assertEquals(4, ((SeekBar) panel2.findViewById(R.id.seekBar)).getProgress());
         assertEquals("4", ((TextView) panel2.findViewById(R.id.seekBarTv)).getText().toString());
+        // a closed room lets go of the IM messages and stops its test playback
+        TXLivePlayer player = field(again, "txLivePlayer");
+        assertTrue(player.isPlaying());
+        second.pause().stop().destroy();
+        assertFalse(TIMManager.getInstance().getMessageListeners().contains(again));
+        assertFalse(player.isPlaying());
 
         // start: the licence stand-in refuses, the prompt leads to the summary
         tap(a, R.id.startLiveBtn);
@@ -192,6 +209,13 @@ public class LiveRoomTest extends ScreenTestBase {
         Intent summary = waitStarted(LiveCompleteActivity.class);
         assertEquals("00:00:00", summary.getStringExtra("0"));
         assertEquals(0, summary.getIntExtra("1", -1));
+
+        // the prompt closed by a newer dialog (a ban arriving) still leads to the summary
+        tap(a, R.id.startLiveBtn);
+        waitDialog("直播启动失败！");
+        incoming("live_room_" + ROOM, "ban", "{}");
+        waitDialog("当前直播间被禁用!");
+        waitStarted(LiveCompleteActivity.class);
     }
 
     @Test
@@ -270,6 +294,8 @@ public class LiveRoomTest extends ScreenTestBase {
         idle(10);
         assertTrue(chat(a).contains("我：大家好"));
         assertTrue(frag(a, R.id.liveChatSendFragment).isHidden());
+        incoming("1", group, "customText", null); // own, from another device, with no custom string
+        assertEquals("", chat(a).get(chat(a).size() - 1));
 
         // other members' messages of each kind
         incoming(group, "customText", "{\"nickName\":\"阿众\",\"text\":\"主播好\",\"memberLevel\":3}");
@@ -281,6 +307,8 @@ public class LiveRoomTest extends ScreenTestBase {
         assertFalse(rows.toString().contains("没人"));
 
         incoming(group, "view_num", "{\"view_num\":42}");
+        assertEquals("42", ((TextView) a.findViewById(R.id.liveViewNumber)).getText().toString());
+        incoming(group, "view_num", null);
         assertEquals("42", ((TextView) a.findViewById(R.id.liveViewNumber)).getText().toString());
         incoming(group, "buy", "{\"nickname\":\"小李\",\"count\":3}");
         assertTrue(shown(a, R.id.liveBuyInfoFragment));
@@ -311,6 +339,27 @@ public class LiveRoomTest extends ScreenTestBase {
         Intent summary = waitStarted(LiveCompleteActivity.class);
         assertEquals(42, summary.getIntExtra("1", 0));
         assertEquals(((TextView) a.findViewById(R.id.progressTime)).getText().toString(), summary.getStringExtra("0"));
+    }
+
+    @Test
+    public void chatRowWithoutAnObjectShowsNothingOfTheRowBoundBefore() {
+        signIn("13800138000", "123456");
+        List<MessageInfo> rows = new ArrayList<>();
+        for (String custom : new String[]{"{\"nickName\":\"阿众\",\"text\":\"主播好\",\"memberLevel\":3}", "[]"}) {
+            TIMMessage m = new TIMMessage();
+            m.setCustomStr(custom);
+            MessageInfo info = new MessageInfo();
+            info.setMsgType(-1000);
+            info.setTIMMessage(m);
+            rows.add(info);
+        }
+        ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), rows, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), -1000);
+        TextView text = row.itemView.findViewById(R.id.messageTv);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("阿众：主播好", text.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", text.getText().toString());
     }
 
     @Test

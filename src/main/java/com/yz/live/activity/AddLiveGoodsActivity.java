@@ -192,11 +192,14 @@ public class AddLiveGoodsActivity extends BaseFragmentActivity{
                             onSuccessView(1, model.data);
                         }else {
                             showToast(model.msg);
+                            // This page did not load, so the next pull-up asks for it again.
+                            page--;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         onBaseFailure(pullToRefreshListView);
+                        page--;
                     }
                     super.onSuccess(t);
 
@@ -207,6 +210,7 @@ public class AddLiveGoodsActivity extends BaseFragmentActivity{
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     onBaseFailure(pullToRefreshListView, strMsg);
+                    page--;
                 }
 
             });
@@ -346,8 +350,11 @@ public class AddLiveGoodsActivity extends BaseFragmentActivity{
             }else {
                 goodsSelectMap.put(goodsModel.getId(),goodsModel);
             }
-            liveGoodsAdapter.setMap(goodsSelectMap);
-            liveGoodsAdapter.notifyDataSetChanged();
+            // The adapter is dropped while a search or reload is on its way; the new one takes the map.
+            if (liveGoodsAdapter != null) {
+                liveGoodsAdapter.setMap(goodsSelectMap);
+                liveGoodsAdapter.notifyDataSetChanged();
+            }
             initGoodsBtnCount();
         }
     };

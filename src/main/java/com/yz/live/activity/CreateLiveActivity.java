@@ -236,10 +236,22 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A camera shot may return to a recreated screen, which needs its target and its icon.
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+			tag = savedInstanceState.getString("tag");
+		}
 		// The role request uses the same parameter builder as submission. It runs before any tab
 		// exists, so it carries no role or goods fields.
 		initOption();
 		setTabSelection(0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+		outState.putString("tag", tag);
 	}
 
 	private void initOption() {
@@ -471,13 +483,15 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 	String currentPhotoPath;
 
 	/**
-	 * Builds a timestamp-named .jpg path under yunZhong/img and records it in currentPhotoPath.
-	 * The file itself is not created here.
+	 * Builds a timestamp-named .jpg path under yunZhong/img, making the folder if needed, and
+	 * records it in currentPhotoPath. The file itself is not created here.
 	 */
 	private File createImageFile() throws IOException {
 		String imageFileName = System.currentTimeMillis() + ".jpg";
 		String path = Environment.getExternalStorageDirectory() + "/yunZhong/img";
 		File img = new File(path, imageFileName);
+		// The camera app cannot write into a folder that is not there.
+		img.getParentFile().mkdirs();
 		currentPhotoPath = img.getAbsolutePath();
 		return img;
 	}
@@ -598,7 +612,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.CAMERA);
 			}
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.READ_PHONE_STATE);
 			}
 			if (permissions.size() != 0) {

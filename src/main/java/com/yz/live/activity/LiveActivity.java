@@ -748,6 +748,10 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
         // getInstance, which would otherwise keep referring to this activity.
         stopPublish();
         mTCPusherMgr.setPusherListener(null);
+        // The IM SDK keeps its listeners and the test player plays on until told, so both are
+        // released here.
+        TIMManager.getInstance().removeMessageListener(this);
+        txLivePlayer.stopPlay(true);
         LPAnimationManager.release();
     }
 
@@ -828,8 +832,9 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showQuitLiveDialog("是否退出直播？");
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

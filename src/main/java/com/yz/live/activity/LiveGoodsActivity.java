@@ -193,6 +193,8 @@ public class LiveGoodsActivity extends BaseFragmentActivity {
                         // Takes the list back from the adapter so the list returned on exit
                         // matches what is on screen after the removal.
                         goodsModels = liveSelectGoodsAdapter.getModels();
+                        // Shows the empty panel once the last one is gone.
+                        initView();
                         dismissInitSweetAlertDialog();
                     }
                 }

@@ -112,10 +112,13 @@ public class LiveHistoryActivity extends BaseFragmentActivity {
                             onSuccessView(1, baseModel.data);
                         }else {
                             showToast(baseModel.msg);
+                            // This page did not load, so the next pull-up asks for it again.
+                            page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         onBaseFailure(pullToRefreshListView);
+                        page--;
                     }
                     super.onSuccess(resultString);
                     onBaseSuccess(pullToRefreshListView);
@@ -125,6 +128,7 @@ public class LiveHistoryActivity extends BaseFragmentActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     onBaseFailure(pullToRefreshListView, strMsg);
+                    page--;
                 }
             });
         } catch (Exception e) {

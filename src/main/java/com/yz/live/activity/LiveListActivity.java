@@ -97,6 +97,7 @@ public class LiveListActivity extends BaseFragmentActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 if (null != liveListAdapter) {
+                    liveListAdapter.cancelAllTimers();
                     liveListAdapter = null;
                 }
                 initData(false);
@@ -185,10 +186,13 @@ public class LiveListActivity extends BaseFragmentActivity {
                             onSuccessView(1, baseModel.data);
                         }else {
                             showToast(baseModel.msg);
+                            // This page did not load, so the next pull-up asks for it again.
+                            page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         onBaseFailure(pullToRefreshListView);
+                        page--;
                     }
                     super.onSuccess(resultString);
                     onBaseSuccess(pullToRefreshListView);
@@ -198,6 +202,7 @@ public class LiveListActivity extends BaseFragmentActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     onBaseFailure(pullToRefreshListView, strMsg);
+                    page--;
                 }
             });
         } catch (Exception e) {
@@ -261,6 +266,7 @@ public class LiveListActivity extends BaseFragmentActivity {
                 case 1000:
                     page = 1;
                     if (null != liveListAdapter) {
+                        liveListAdapter.cancelAllTimers();
                         liveListAdapter = null;
                     }
                     initData(true);

@@ -79,6 +79,13 @@ public class StartActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving within the delay opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public AjaxParams getAjaxParams() throws JSONException {
         return null;
     }

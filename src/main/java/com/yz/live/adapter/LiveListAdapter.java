@@ -310,7 +310,6 @@ public class LiveListAdapter extends BaseAdapter {
             countDownCounters.put(holder.liveCountdown.hashCode(), counter);// 为每个CountDownTimer记录ID，方便分别
         } else {
             holder.liveCountdown.setText("00:00");
-            notifyDataSetChanged(); // 刷新页面
         }
     }
 

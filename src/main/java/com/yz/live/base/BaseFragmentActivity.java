@@ -611,9 +611,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
      */
     protected void postDataTask(String host, String route, final String para, final AjaxCallBack<String> callback) {
         if (isMultiChannel) {
-            // host goes in front of the formatted URL too, so R.string.url must produce a path
-            // when this overload is used.
-            fh.post(host + String.format(getResources().getString(R.string.url), getResources().getString(R.string.domain), getResources().getString(R.string.i)) + "/" + route, getAjaxParams(para), callback);
+            // host takes the place of the domain in the formatted URL.
+            fh.post(String.format(getResources().getString(R.string.url), host, getResources().getString(R.string.i)) + "/" + route, getAjaxParams(para), callback);
         } else {
             fh.post(host + "/addons/yun_shop/api.php?shop_id=null&type=14&i=2&route=/" + route, getAjaxParams(para), callback);
         }
@@ -1077,11 +1076,11 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    // This reads the sweetAlertDialog field at the moment of dismissal, not the
-                    // dialog it was attached to. The callback is told whether the close came
+                    // This reads the dialog that is closing, not the sweetAlertDialog field, which
+                    // a newer dialog may hold by then. The callback is told whether the close came
                     // through the cancel path.
-                    if (sweetAlertDialog.getmDismissCallback() != null)
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    if (((SweetAlertDialog) dialogInterface).getmDismissCallback() != null)
+                        ((SweetAlertDialog) dialogInterface).getmDismissCallback().dismissCallback(((SweetAlertDialog) dialogInterface).ismCloseFromCancel());
                 }
             });
         }
@@ -1128,8 +1127,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (sweetAlertDialog.getmDismissCallback() != null)
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    if (((SweetAlertDialog) dialogInterface).getmDismissCallback() != null)
+                        ((SweetAlertDialog) dialogInterface).getmDismissCallback().dismissCallback(((SweetAlertDialog) dialogInterface).ismCloseFromCancel());
                 }
             });
         }
@@ -1175,8 +1174,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (sweetAlertDialog.getmDismissCallback() != null)
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    if (((SweetAlertDialog) dialogInterface).getmDismissCallback() != null)
+                        ((SweetAlertDialog) dialogInterface).getmDismissCallback().dismissCallback(((SweetAlertDialog) dialogInterface).ismCloseFromCancel());
                 }
             });
         }
@@ -1210,8 +1209,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (sweetAlertDialog.getmDismissCallback() != null)
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    if (((SweetAlertDialog) dialogInterface).getmDismissCallback() != null)
+                        ((SweetAlertDialog) dialogInterface).getmDismissCallback().dismissCallback(((SweetAlertDialog) dialogInterface).ismCloseFromCancel());
                 }
             });
         }

@@ -141,7 +141,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MessageInfo messageInfo = models.get(position);
 
         String customStr = messageInfo.getTIMMessage().getCustomStr();
-        // Empty or non-object JSON returns without touching the views.
+        // Empty or non-object JSON leaves the row blank, so a recycled row shows nothing old.
+        holder.messageTv.setText("");
+        holder.newFansLin.setBackgroundResource(R.drawable.fans_bg_0);
         if (TextUtils.isEmpty(customStr)) {
             return;
         }
@@ -181,6 +183,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MessageInfo messageInfo = models.get(position);
 
         String customStr = messageInfo.getTIMMessage().getCustomStr();
+        holder.messageTv.setText("");
+        holder.newFansLin.setBackgroundResource(R.drawable.fans_bg_0);
         if (TextUtils.isEmpty(customStr)) {
             return;
         }
@@ -205,11 +209,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void customTextMeHolderView(CustomTextMeHolder holder, int position) {
         MessageInfo messageInfo = models.get(position);
 
-        String customStr = String.valueOf(messageInfo.getTIMMessage().getCustomStr());
+        String customStr = messageInfo.getTIMMessage().getCustomStr();
+        holder.messageTv.setText("");
         if (TextUtils.isEmpty(customStr)) {
             return;
         }
-        if (!isJson(messageInfo.getTIMMessage().getCustomStr())) {
+        if (!isJson(customStr)) {
             return;
         }
         customMsgText = gson.fromJson(customStr, CustomMsgText.class);
@@ -230,6 +235,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MessageInfo messageInfo = models.get(position);
 
         String customStr = messageInfo.getTIMMessage().getCustomStr();
+        holder.messageTv.setText("");
         if (TextUtils.isEmpty(customStr)) {
             return;
         }
@@ -254,6 +260,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MessageInfo messageInfo = models.get(position);
 
         String customStr = messageInfo.getTIMMessage().getCustomStr();
+        holder.messageTv.setText("");
         if (TextUtils.isEmpty(customStr)) {
             return;
         }

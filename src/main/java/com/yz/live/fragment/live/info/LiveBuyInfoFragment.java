@@ -82,7 +82,7 @@ public class LiveBuyInfoFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     public void setBuyInfo(String json) {
         // Empty input returns early and leaves the previous text on screen.
-        if (TextUtils.isEmpty(String.valueOf(json))) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         // Only a JSON object gets past this check. Arrays and plain text are dropped before Gson

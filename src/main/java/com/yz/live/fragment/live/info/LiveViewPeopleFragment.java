@@ -50,7 +50,7 @@ public class LiveViewPeopleFragment extends BaseFragment {
     }
 
     public void setLiveViewNumber(String content) {
-        if (TextUtils.isEmpty(String.valueOf(content))) {
+        if (TextUtils.isEmpty(content)) {
             return;
         }
 
