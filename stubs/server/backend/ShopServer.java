@@ -1,5 +1,5 @@
 // Stand-in of the shop backend (not served in the form this app calls); written from its callers
-// (BaseFragmentActivity.postDataTask and upload, TCPusherMgr, the agreement pages) as api.md sets out.
+// (BaseFragmentActivity.postDataTask and upload, TCPusherMgr, the agreement pages).
 // State lives in memory, loaded from a seed file; the SMS gateway is this console.
 package backend;
 

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: creating a room through its screens, and the rules of the pickers. */
+/** Creating a room through its screens, and the rules of the pickers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateLiveTest extends ScreenTestBase {
 

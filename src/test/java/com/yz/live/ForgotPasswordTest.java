@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the password reset through the image captcha and the SMS code. */
+/** The password reset through the image captcha and the SMS code. */
 public class ForgotPasswordTest extends ScreenTestBase {
     private static final String MOBILE = "13800138000";
 

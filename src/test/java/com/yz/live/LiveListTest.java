@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the live list with its row kinds, paging and go-live, and the history. */
+/** The live list with its row kinds, paging and go-live, and the history. */
 public class LiveListTest extends ScreenTestBase {
 
     private static ListView list(android.app.Activity a) {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the live room and its summary. */
+/** The live room and its summary. */
 public class LiveRoomTest extends ScreenTestBase {
     private static final int ROOM = 15; // member 1's room, not started
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the profile with its counts, refresh, expired token, logout and entries. */
+/** The profile with its counts, refresh, expired token, logout and entries. */
 public class MainProfileTest extends ScreenTestBase {
 
     private static String text(MainActivity a, int id) {

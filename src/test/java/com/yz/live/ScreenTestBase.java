@@ -30,7 +30,7 @@ import backend.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the screen tests of jobs 1-7: the backend, typing, tapping, dialogs. */
+/** Shared steps of the screen tests: the backend, typing, tapping, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
     protected ShopServer server;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the splash's routing, sign-in and the agreement pages. */
+/** The splash's routing, sign-in and the agreement pages. */
 public class StartLoginTest extends ScreenTestBase {
 
     @Test
