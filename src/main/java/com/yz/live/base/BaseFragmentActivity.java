@@ -628,7 +628,6 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
      * @throws Exception
      */
 
-    @SuppressWarnings("unchecked")
     protected <T> T fromJson(String jsonString, Type type, Class<T> modelClass) throws Exception {
         if (TextUtils.isEmpty(jsonString))
             throw new Exception("jsonString is null");
@@ -642,7 +641,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             throw new Exception("modelClass is null");
         }
         // isAes starts false, and in that state the JSON string is parsed as it arrived.
-        return (T) gson.fromJson(isAes ? AES.decrypt(jsonString) : jsonString, modelClass);
+        return gson.fromJson(isAes ? AES.decrypt(jsonString) : jsonString, modelClass);
     }
 
     /**
@@ -715,14 +714,13 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
      * @throws Exception
      */
 
-    @SuppressWarnings("unchecked")
     protected <T> T fromJsonGetModel(String jsonString, Type type) throws Exception {
         if (TextUtils.isEmpty(jsonString))
             throw new Exception("jsonString is null");
         if (type == null) {
             throw new Exception("type is null");
         }
-        return (T) gson.fromJson(jsonString, type);
+        return gson.fromJson(jsonString, type);
     }
 
     /**
@@ -734,14 +732,13 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
      * @throws Exception
      */
 
-    @SuppressWarnings("unchecked")
     protected <T> T fromJsonGetModel(String jsonString, Class<T> modelClass) throws Exception {
         if (TextUtils.isEmpty(jsonString))
             throw new Exception("jsonString is null");
         if (modelClass == null) {
             throw new Exception("modelClass is null");
         }
-        return (T) gson.fromJson(jsonString, modelClass);
+        return gson.fromJson(jsonString, modelClass);
     }
 
     protected abstract void viewHandler(Message msg, int success_failure, String error_msg);
@@ -901,7 +898,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             return;
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so on older devices only the tint manager is
         // applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
@@ -993,10 +990,9 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             if (msg == null) {
                 return;
             }
-            String string = (String) msg.obj;
             // msg.what reaches subclasses as success_failure, and msg.obj must be a String or the
             // cast throws.
-            BaseFragmentActivity.this.viewHandler(msg, msg.what, string);
+            BaseFragmentActivity.this.viewHandler(msg, msg.what, (String) msg.obj);
             super.handleMessage(msg);
         }
     };
@@ -1011,47 +1007,47 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
     /**
      * 设置dialog是否可取消
      */
-    protected void setSweetDialogCancelable(boolean paramBoolean) {
-        this.isCancelable = paramBoolean;
+    protected void setSweetDialogCancelable(boolean cancelable) {
+        this.isCancelable = cancelable;
     }
 
-    protected void setSweetDialogCancelButton(boolean paramBoolean) {
-        this.isShowCancelButton = paramBoolean;
+    protected void setSweetDialogCancelButton(boolean showCancelButton) {
+        this.isShowCancelButton = showCancelButton;
     }
 
-    private Activity getDialogActivity(Context paramContext) {
+    private Activity getDialogActivity(Context context) {
         // This unwraps ContextWrapper layers until an Activity is reached or the context is no
         // longer a wrapper. It returns null when no Activity is found.
-        while ((!(paramContext instanceof Activity)) && ((paramContext instanceof ContextWrapper))) {
-            paramContext = ((ContextWrapper) paramContext).getBaseContext();
+        while ((!(context instanceof Activity)) && ((context instanceof ContextWrapper))) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        if ((paramContext instanceof Activity)) {
-            return (Activity) paramContext;
+        if ((context instanceof Activity)) {
+            return (Activity) context;
         }
         return null;
     }
 
-    private void showDialog(SweetAlertDialog paramSweetAlertDialog) {
+    private void showDialog(SweetAlertDialog dialog) {
         // The dialog is shown only while the activity found behind its context is not finishing
         // and the dialog is not already visible, so repeated calls do not show it twice.
-        if ((!getDialogActivity(paramSweetAlertDialog.getContext()).isFinishing()) && (!paramSweetAlertDialog.isShowing())) {
-            paramSweetAlertDialog.show();
+        if ((!getDialogActivity(dialog.getContext()).isFinishing()) && (!dialog.isShowing())) {
+            dialog.show();
         }
     }
 
-    protected void showSweetDialogLoading(@NonNull String paramString) {
+    protected void showSweetDialogLoading(@NonNull String title) {
         dismissSweetAlertDialog();
         // Type 5 is the loading style. Its cancel button is always hidden, whatever
         // isShowCancelButton says.
         sweetAlertDialog = new SweetAlertDialog(this, 5);
         sweetAlertDialog.changeAlertType(5);
-        sweetAlertDialog.setTitleText(paramString);
+        sweetAlertDialog.setTitleText(title);
         sweetAlertDialog.setCancelable(isCancelable);
         sweetAlertDialog.showCancelButton(false);
         showDialog(sweetAlertDialog);
     }
 
-    private void showSweetDialogBase(int paramInt, @NonNull String title, @NonNull String content, @NonNull String cancelTitle, @NonNull String confirmTitle, @NonNull SweetAlertDialog.OnSweetClickListener cancelListener, @NonNull SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
+    private void showSweetDialogBase(int countdownInt, @NonNull String title, @NonNull String content, @NonNull String cancelTitle, @NonNull String confirmTitle, @NonNull SweetAlertDialog.OnSweetClickListener cancelListener, @NonNull SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
         // Any showing dialog is dismissed before the field is replaced, so only the newest dialog
         // is tracked and later dismiss calls act on it.
         dismissSweetAlertDialog();
@@ -1070,8 +1066,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         }
         sweetAlertDialog.setCancelable(isCancelable);
         sweetAlertDialog.showCancelButton(isShowCancelButton);
-        if (paramInt > 0) {
-            sweetAlertDialog.setCountdown(paramInt);
+        if (countdownInt > 0) {
+            sweetAlertDialog.setCountdown(countdownInt);
             sweetAlertDialog.setDismissCallback(dc);
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1154,7 +1150,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         showSweetDialogByTypeSuccessBase(countdownInt, title, content, cancelTitle, confirmTitle, cancelListener, confirmListener, dc);
     }
 
-    private void showSweetDialogByTypeWarningBase(int paramInt, String title, String content, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
+    private void showSweetDialogByTypeWarningBase(int countdownInt, String title, String content, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
         dismissSweetAlertDialog();
         sweetAlertDialog = new SweetAlertDialog(this);
         sweetAlertDialog.setConfirmText(confirmTitle);
@@ -1168,8 +1164,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         sweetAlertDialog.showCancelButton(isShowCancelButton);
         sweetAlertDialog.setCancelable(isCancelable);
         sweetAlertDialog.changeAlertType(3);
-        if (paramInt > 0) {
-            sweetAlertDialog.setCountdown(paramInt);
+        if (countdownInt > 0) {
+            sweetAlertDialog.setCountdown(countdownInt);
             sweetAlertDialog.setDismissCallback(dc);
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1186,12 +1182,12 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         showSweetDialogByTypeWarningBase(0, title, content, cancelTitle, confirmTitle, cancelListener, confirmListener, null);
     }
 
-    protected void showSweetDialogByTypeWarning(int paramInt, String title, String content, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
-        paramInt = paramInt > 0 ? paramInt + 1 : paramInt;
-        showSweetDialogByTypeWarningBase(paramInt, title, content, cancelTitle, confirmTitle, cancelListener, confirmListener, dc);
+    protected void showSweetDialogByTypeWarning(int countdownInt, String title, String content, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
+        countdownInt = countdownInt > 0 ? countdownInt + 1 : countdownInt;
+        showSweetDialogByTypeWarningBase(countdownInt, title, content, cancelTitle, confirmTitle, cancelListener, confirmListener, dc);
     }
 
-    private void showSweetDialogByImageBase(int paramInt, String title, String content, int imageResId, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
+    private void showSweetDialogByImageBase(int countdownInt, String title, String content, int imageResId, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
         dismissSweetAlertDialog();
         sweetAlertDialog = new SweetAlertDialog(this);
         sweetAlertDialog.setConfirmText(confirmTitle);
@@ -1203,8 +1199,8 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         if (isShowCancelButton) {
             sweetAlertDialog.setCancelText(cancelTitle);
         }
-        if (paramInt > 0) {
-            sweetAlertDialog.setCountdown(paramInt);
+        if (countdownInt > 0) {
+            sweetAlertDialog.setCountdown(countdownInt);
             sweetAlertDialog.setDismissCallback(dc);
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1226,26 +1222,26 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         showSweetDialogByImageBase(0, title, content, imageResId, cancelTitle, confirmTitle, cancelListener, confirmListener, null);
     }
 
-    protected void showSweetDialogByImage(int paramInt, String title, String content, int imageResId, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
-        paramInt = paramInt > 0 ? paramInt + 1 : paramInt;
-        showSweetDialogByImageBase(paramInt, title, content, imageResId, cancelTitle, confirmTitle, cancelListener, confirmListener, dc);
+    protected void showSweetDialogByImage(int countdownInt, String title, String content, int imageResId, String cancelTitle, String confirmTitle, SweetAlertDialog.OnSweetClickListener cancelListener, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.DismissCallback dc) {
+        countdownInt = countdownInt > 0 ? countdownInt + 1 : countdownInt;
+        showSweetDialogByImageBase(countdownInt, title, content, imageResId, cancelTitle, confirmTitle, cancelListener, confirmListener, dc);
     }
 
-    private void dismissSweetAlertDialog(boolean paramBoolean) {
+    private void dismissSweetAlertDialog(boolean fromCancel) {
         if ((this.sweetAlertDialog != null) && (this.sweetAlertDialog.isShowing())) {
             // The countdown is cleared first, then the dialog is closed through the cancel-aware
             // dismiss with the given flag.
             this.sweetAlertDialog.setCountdown(0);
-            this.sweetAlertDialog.dismissWithAnimationByCancel(paramBoolean);
+            this.sweetAlertDialog.dismissWithAnimationByCancel(fromCancel);
         }
     }
 
-    protected void dismissInitSweetAlertDialog(boolean paramBoolean) {
+    protected void dismissInitSweetAlertDialog(boolean fromCancel) {
         // Both flags go back to true before dismissing, so the next dialog starts cancelable with
         // a cancel button unless the caller changes them again.
         setSweetDialogCancelButton(true);
         setSweetDialogCancelable(true);
-        dismissSweetAlertDialog(paramBoolean);
+        dismissSweetAlertDialog(fromCancel);
     }
 
     protected void dismissInitSweetAlertDialog() {
@@ -1310,22 +1306,20 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
         // "head_image", whatever its real type is.
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), new File(path));
 
-        RequestBody requestBody1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        RequestBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "head_image", requestBody)
                 .build();
 
         Request request = new Request.Builder()
                 .url(url)
-                .post(requestBody1)
+                .post(multipartBody)
                 .build();
 
         // execute() blocks until the response arrives, so this must run off the main thread or
         // Android throws NetworkOnMainThreadException. The body is returned whatever the HTTP
         // status is.
         Response response = client.newCall(request).execute();
-        String order_info = response.body().string();
-
-        return order_info;
+        return response.body().string();
     }
 
 }

@@ -28,8 +28,7 @@ public class SpImp {
      * @param context 上下文，android独有
      */
     private SpImp(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the "data" file.
-        this.sp = context.getSharedPreferences(SpPublic.SP_NAME, 0);
+        this.sp = context.getSharedPreferences(SpPublic.SP_NAME, Context.MODE_PRIVATE);
         // Every setter reuses this one editor and commits right after its put.
         this.editor = sp.edit();
         this.gson = new Gson();

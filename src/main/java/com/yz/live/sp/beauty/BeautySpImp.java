@@ -23,7 +23,7 @@ public class BeautySpImp {
     @SuppressLint("CommitPrefEdits")
     private BeautySpImp(Context context) {
         // Beauty values use their own file, so SpImp.init never clears them.
-        this.sp = context.getSharedPreferences(BeautySpPublic.SP_NAME, 0);
+        this.sp = context.getSharedPreferences(BeautySpPublic.SP_NAME, Context.MODE_PRIVATE);
         // The editor is created once here and committed by each setter, which is why the
         // uncommitted-edit lint warning is suppressed.
         this.editor = sp.edit();
