@@ -185,29 +185,29 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
             // own preference. Key 3 sets whiteness, key 4 sets ruddiness, and any other key is
             // ignored.
             switch (key) {
-                case 0:
+                case BeautyFragment.BEAUTY_STYLE_SMOOTH:
                     mTXBeautyManager.setBeautyStyle(TXLiveConstants.BEAUTY_STYLE_SMOOTH);
                     mTXBeautyManager.setBeautyLevel(value);
-                    beautySpImp.setBeautyStyle(0);
+                    beautySpImp.setBeautyStyle(BeautyFragment.BEAUTY_STYLE_SMOOTH);
                     beautySpImp.setBeautyStyleSmooth(value);
                     break;
-                case 1:
+                case BeautyFragment.BEAUTY_STYLE_NATURE:
                     mTXBeautyManager.setBeautyStyle(TXLiveConstants.BEAUTY_STYLE_NATURE);
                     mTXBeautyManager.setBeautyLevel(value);
-                    beautySpImp.setBeautyStyle(1);
+                    beautySpImp.setBeautyStyle(BeautyFragment.BEAUTY_STYLE_NATURE);
                     beautySpImp.setBeautyStyleNature(value);
                     break;
-                case 2:
+                case BeautyFragment.BEAUTY_STYLE_PS:
                     mTXBeautyManager.setBeautyStyle(TXLiveConstants.BEAUTY_STYLE_PITU);
                     mTXBeautyManager.setBeautyLevel(value);
-                    beautySpImp.setBeautyStyle(2);
+                    beautySpImp.setBeautyStyle(BeautyFragment.BEAUTY_STYLE_PS);
                     beautySpImp.setBeautyStylePs(value);
                     break;
-                case 3:
+                case BeautyFragment.BEAUTY_WHITENESS_LEVEL:
                     mTXBeautyManager.setWhitenessLevel(value);
                     beautySpImp.setBeautyWhitenessLevel(value);
                     break;
-                case 4:
+                case BeautyFragment.BEAUTY_RUDDY_LEVEL:
                     mTXBeautyManager.setRuddyLevel(value);
                     beautySpImp.setBeautyRuddyLevel(value);
                     break;
@@ -403,7 +403,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
         // Below API 18 the stream uses 360x640 at 700 kbps, otherwise 540x960 at 1000 kbps. Both
         // branches use software encoding with automatic bitrate, and videoBitrate mirrors the
         // chosen value.
-        if (Build.VERSION.SDK_INT < 18) { // 4.3
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mTXPushConfig.setVideoBitrate(700);
             mTXPushConfig.setVideoResolution(TXLiveConstants.VIDEO_RESOLUTION_TYPE_360_640);
             mTXPushConfig.setHardwareAcceleration(TXLiveConstants.ENCODE_VIDEO_SOFTWARE);
@@ -842,9 +842,9 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void showQuitLiveDialog(String content) {
         String title = "提示";
-        String sureText = "取消";
-        String cancelText = "确定";
-        showSweetDialog(title, content, sureText, cancelText,
+        String cancelText = "取消";
+        String sureText = "确定";
+        showSweetDialog(title, content, cancelText, sureText,
                 new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1108,13 +1108,13 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     private void addGroupMessage(MessageInfo msgInfo) {
         // Types -1000, -2000 and -3000 go straight to the chat list. Any type not matched below is
         // ignored.
-        if (msgInfo.getMsgType() == -1000
-                || msgInfo.getMsgType() == -2000
-                || msgInfo.getMsgType() == -3000) {
+        if (msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_TEXT
+                || msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_CONCERN
+                || msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_COME) {
             if (liveChatViewFragment != null) {
                 liveChatViewFragment.addChatMessage(msgInfo);
             }
-        } else if (msgInfo.getMsgType() == -8000) {
+        } else if (msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_REWARD) {
             //动画
             if (liveChatViewFragment != null) {
                 liveChatViewFragment.addChatMessage(msgInfo);
@@ -1136,20 +1136,20 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
             customMsgReward = gson.fromJson(msgInfo.getTIMMessage().getCustomStr(), CustomMsgReward.class);
 
             if (customMsgReward != null) {
-                LPAnimationManager.addAnimalMessage(new AnimMessage(customMsgReward.getMember_id(),
+                LPAnimationManager.addAnimMessage(new AnimMessage(customMsgReward.getMember_id(),
                         customMsgReward.getNickname(),
                         customMsgReward.getAvatar(),
                         customMsgReward.getNumber(),
                         customMsgReward.getReward_name(),
                         customMsgReward.getReward_icon()));
             }
-        } else if (msgInfo.getMsgType() == -4000) {
+        } else if (msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_VIEW_NUM) {
             //收到心跳进行更新人数
             if (liveViewPeopleFragment != null) {
                 // The viewer count is passed on as the raw custom string.
                 liveViewPeopleFragment.setLiveViewNumber(msgInfo.getTIMMessage().getCustomStr());
             }
-        } else if (msgInfo.getMsgType() == -5000) {
+        } else if (msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_BUY) {
             //收到购买信息
             if (liveBuyInfoFragment != null) {
                 // A fresh transaction is needed because a committed one cannot be reused. The
@@ -1159,7 +1159,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
                 fragmentTransaction.show(liveBuyInfoFragment);
                 fragmentTransaction.commit();
             }
-        } else if (msgInfo.getMsgType() == -9000) {
+        } else if (msgInfo.getMsgType() == LiveChatViewFragment.MSG_TYPE_CUSTOM_BAN) {
             //当前直播间被禁用
             forbidLive();
         }
@@ -1222,7 +1222,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
         MessageInfo msgInfo = new MessageInfo();
         // A -7000 message is built locally as a notice. It goes straight to the chat fragment and
         // is never sent.
-        msgInfo.setMsgType(-7000);
+        msgInfo.setMsgType(LiveChatViewFragment.MSG_TYPE_CUSTOM_NULL);
         List<MessageInfo> msgInfos = new ArrayList<MessageInfo>();
         msgInfos.add(msgInfo);
         if (liveChatViewFragment != null) {
@@ -1263,9 +1263,9 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
         setSweetDialogCancelButton(false);
         String title = "提示";
         String content = "当前直播间被禁用!";
-        String sureText = "取消";
-        String cancelText = "确定";
-        showSweetDialogByTypeWarning(title, content, sureText, cancelText,
+        String cancelText = "取消";
+        String sureText = "确定";
+        showSweetDialogByTypeWarning(title, content, cancelText, sureText,
                 new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {

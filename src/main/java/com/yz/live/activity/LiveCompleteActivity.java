@@ -104,7 +104,7 @@ public class LiveCompleteActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void viewHandler(Message msg, int o, String responseObj) {
+    protected void viewHandler(Message msg, int what, String responseObj) {
 
     }
 

@@ -48,7 +48,7 @@ public class LPAnimationManager {
         giftContainer = container;
     }
 
-    public static void addAnimalMessage(AnimMessage animMessage) {
+    public static void addAnimMessage(AnimMessage animMessage) {
         if (animMessage == null || handler == null) {
             return;
         }

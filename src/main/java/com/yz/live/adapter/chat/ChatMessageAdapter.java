@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.yz.live.R;
+import com.yz.live.fragment.live.info.LiveChatViewFragment;
 import com.yz.live.model.chat.CustomMsgCome;
 import com.yz.live.model.chat.CustomMsgConcern;
 import com.yz.live.model.chat.CustomMsgReward;
@@ -89,22 +90,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // getItemViewType for the user's own messages. Any unlisted type falls back to the text
         // layout and binder, which then tries to parse a text message.
         switch (viewType) {
-            case -1000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_TEXT:
                 View textView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_text, parent, false);
                 return new CustomTextHolder(textView);
-            case -6000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_TEXT_ME:
                 View textMeView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_text_me, parent, false);
                 return new CustomTextMeHolder(textMeView);
-            case -2000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_CONCERN:
                 View concernView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_concern, parent, false);
                 return new CustomConcernHolder(concernView);
-            case -3000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_COME:
                 View comeView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_come, parent, false);
                 return new CustomComeHolder(comeView);
-            case -7000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_NULL:
                 View nullView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_null, parent, false);
                 return new CustomNullHolder(nullView);
-            case -8000:
+            case LiveChatViewFragment.MSG_TYPE_CUSTOM_REWARD:
                 View rewardView = LayoutInflater.from(mContext).inflate(R.layout.chat_message_item_reward, parent, false);
                 return new CustomRewardHolder(rewardView);
             default:
@@ -153,15 +154,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         customMsgReward = gson.fromJson(customStr, CustomMsgReward.class);
         if (customMsgReward != null) {
-            String string = customMsgReward.getNickname() + "：送出 " + customMsgReward.getReward_name();
-            SpannableString spannableString = new SpannableString(string);
+            String text = customMsgReward.getNickname() + "：送出 " + customMsgReward.getReward_name();
+            SpannableString spannableString = new SpannableString(text);
             // The full-width colon always appears in the built string, so indexOf is never -1. The
             // color span covers only the nickname. For example, "Tom：送出 X" gives 3, which colors
             // indices 0 to 2. A nickname that itself contains "：" is colored only up to its first
             // colon.
-            int lastIndexOf = string.indexOf("：");
+            int colonIndex = text.indexOf("：");
             // Reward lines always use level 9 color and background, whatever the sender's level.
-            spannableString = setColor(spannableString, getMemberLevelColor(9), 0, lastIndexOf);
+            spannableString = setColor(spannableString, getMemberLevelColor(9), 0, colonIndex);
             //  背景文字
             holder.newFansLin.setBackgroundResource(getMemberLevelLinBg(9));
             holder.messageTv.setText(spannableString);
@@ -193,10 +194,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         customMsgText = gson.fromJson(customStr, CustomMsgText.class);
         if (customMsgText != null) {
-            String string = customMsgText.getNickName() + "：" + customMsgText.getText();
-            SpannableString spannableString = new SpannableString(string);
-            int lastIndexOf = string.indexOf("：");
-            spannableString = setColor(spannableString, getMemberLevelColor(customMsgText.getMemberLevel()), 0, lastIndexOf);
+            String text = customMsgText.getNickName() + "：" + customMsgText.getText();
+            SpannableString spannableString = new SpannableString(text);
+            int colonIndex = text.indexOf("：");
+            spannableString = setColor(spannableString, getMemberLevelColor(customMsgText.getMemberLevel()), 0, colonIndex);
             //  背景文字
             holder.newFansLin.setBackgroundResource(getMemberLevelLinBg(customMsgText.getMemberLevel()));
             holder.messageTv.setText(spannableString);
@@ -220,10 +221,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         customMsgText = gson.fromJson(customStr, CustomMsgText.class);
         if (customMsgText != null) {
             // Own messages show "我" instead of a nickname, in the fixed level 5 color.
-            String string = "我：" + customMsgText.getText();
-            SpannableString spannableString = new SpannableString(string);
-            int lastIndexOf = string.indexOf("：");
-            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_5), 0, lastIndexOf);
+            String text = "我：" + customMsgText.getText();
+            SpannableString spannableString = new SpannableString(text);
+            int colonIndex = text.indexOf("：");
+            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_5), 0, colonIndex);
             holder.messageTv.setText(spannableString);
         }
 
@@ -245,10 +246,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         customMsgConcern = gson.fromJson(customStr, CustomMsgConcern.class);
         if (customMsgConcern != null) {
-            String string = customMsgConcern.getNickname() + "：关注主播";
-            SpannableString spannableString = new SpannableString(string);
-            int lastIndexOf = string.indexOf("：");
-            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_2), 0, lastIndexOf);
+            String text = customMsgConcern.getNickname() + "：关注主播";
+            SpannableString spannableString = new SpannableString(text);
+            int colonIndex = text.indexOf("：");
+            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_2), 0, colonIndex);
             holder.messageTv.setText(spannableString);
         }
     }
@@ -270,10 +271,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         customMsgCome = gson.fromJson(customStr, CustomMsgCome.class);
         if (customMsgCome != null) {
-            String string = customMsgCome.getNickname() + "：进入直播间";
-            SpannableString spannableString = new SpannableString(string);
-            int lastIndexOf = string.indexOf("：");
-            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_10), 0, lastIndexOf);
+            String text = customMsgCome.getNickname() + "：进入直播间";
+            SpannableString spannableString = new SpannableString(text);
+            int colonIndex = text.indexOf("：");
+            spannableString = setColor(spannableString, mContext.getResources().getColor(R.color.fans_color_10), 0, colonIndex);
             holder.messageTv.setText(spannableString);
         }
     }
@@ -285,7 +286,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The self override applies whatever the original type was, so an own reward or join
         // message also uses the "me" layout. A null TIMMessage keeps the original type.
         if (models.get(position).getTIMMessage() != null && models.get(position).getTIMMessage().isSelf()) {
-            type = -6000;
+            type = LiveChatViewFragment.MSG_TYPE_CUSTOM_TEXT_ME;
         }
         return type;
     }
@@ -429,7 +430,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // Only a JSON object passes; arrays, plain strings and numbers are rejected. Gson
             // parses the text again afterwards. Every rejected message prints a stack trace.
-            JSONObject jsonStr = new JSONObject(content);
+            new JSONObject(content);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();

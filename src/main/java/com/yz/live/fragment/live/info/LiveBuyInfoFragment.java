@@ -107,10 +107,10 @@ public class LiveBuyInfoFragment extends BaseFragment {
      * Returns true only when the string parses as a JSON object. A parse failure is logged and
      * gives false.
      */
-    private boolean isJson(String requestCode) {
+    private boolean isJson(String content) {
         boolean flag = true;
         try {
-            new JSONObject(requestCode);
+            new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
             flag = false;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -142,9 +143,8 @@ public class LiveProgressFragment extends BaseFragment {
     private void alphaAnimationCode() {
         mAnimation = new AlphaAnimation(1.0f, 0.2f);
         mAnimation.setDuration(1000);
-        // -1 is Animation.INFINITE. The dot fades from 1.0 to 0.2 each second until clearAnimation
-        // is called.
-        mAnimation.setRepeatCount(-1);
+        // The dot fades from 1.0 to 0.2 each second until clearAnimation is called.
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setFillAfter(true);
         progressPointView.setAnimation(mAnimation);
         progressPointView.startAnimation(mAnimation);
