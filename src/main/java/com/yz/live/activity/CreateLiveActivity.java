@@ -280,9 +280,9 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 				}
 
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
-					super.onFailure(t, strMsg, msg);
-					onBaseFailure(null, msg);
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					onBaseFailure(null, strMsg);
 				}
 			});
 		} catch (Exception e) {
@@ -458,8 +458,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 	 * FileProvider Uri, whose authority must match the provider declared in the manifest.
 	 */
 	private Uri createCoverImageUri(int action) {
-		boolean bool = checkWRITE_EXTERNAL_STORAGE();
-		if (!bool) {
+		if (!checkWRITE_EXTERNAL_STORAGE()) {
 			return null;
 		}
 		File file = null;
@@ -538,12 +537,10 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 						// compressed image is neither shown nor uploaded.
 						if (tag.equals(LIVE_COVER)) {
 							fb.display(liveCoverIcon, Uri.fromFile(file).toString());
-							String path1 = file.getAbsolutePath();
-							upImage(path1, LIVE_COVER);
+							upImage(file.getAbsolutePath(), LIVE_COVER);
 						} else if (tag.equals(LIVE_BANNER)) {
 							fb.display(liveBannerIcon, Uri.fromFile(file).toString());
-							String path1 = file.getAbsolutePath();
-							upImage(path1, LIVE_BANNER);
+							upImage(file.getAbsolutePath(), LIVE_BANNER);
 						}
 					}
 
@@ -555,9 +552,9 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 				}).launch();
 	}
 
-	private void upImage(String path1, String type) {
+	private void upImage(String path, String type) {
 		try {
-			new UpImage(path1, type).execute();
+			new UpImage(path, type).execute();
 		} catch (Exception e) {
 			dismissInitSweetAlertDialog();
 			showToast("上传失败：" + e.getMessage());
@@ -767,9 +764,9 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 				}
 
 				@Override
-				public void onFailure(Throwable t, int strMsg, String msg) {
-					super.onFailure(t, strMsg, msg);
-					onBaseFailure(null, msg);
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					onBaseFailure(null, strMsg);
 				}
 			});
 		} catch (Exception e) {
@@ -858,8 +855,8 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 	 * role button only when its flag is exactly 1. The shop button is never hidden here.
 	 */
 	@Override
-	protected void viewHandler(Message msg, int result, String Sdata) {
-		switch (result) {
+	protected void viewHandler(Message msg, int what, String data) {
+		switch (what) {
 			case 1:
 				showToast(baseModel.msg);
 				setResult(RESULT_OK);
@@ -867,7 +864,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements View.OnC
 				break;
 			case 2:
 				showToast(baseModel.msg);
-				LiveOptionModel model = gson.fromJson(Sdata,LiveOptionModel.class);
+				LiveOptionModel model = gson.fromJson(data,LiveOptionModel.class);
 				storeRoleRb.setVisibility((model.getStore() == 1) ? View.VISIBLE : View.GONE);
 				supplierRoleRb.setVisibility((model.getSupplier() == 1) ? View.VISIBLE : View.GONE);
 				hotelRoleRb.setVisibility((model.getHotel() == 1) ? View.VISIBLE : View.GONE);

@@ -77,12 +77,12 @@ public class LiveDateActivity extends BaseFragmentActivity {
      * A null or empty string closes with RESULT_CANCELED. Otherwise the string goes back under
      * extra key "0" with RESULT_OK.
      */
-    public void setDateTime(String str){
-        if (TextUtils.isEmpty(str)){
+    public void setDateTime(String dateTime){
+        if (TextUtils.isEmpty(dateTime)){
             finishActivity();
         }else{
             Intent intent = new Intent();
-            intent.putExtra("0",str);
+            intent.putExtra("0",dateTime);
             setResult(Activity.RESULT_OK, intent);
             finishActivity();
         }
@@ -99,7 +99,7 @@ public class LiveDateActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void viewHandler(Message msg, int o, String responseObj) {
+    protected void viewHandler(Message msg, int what, String data) {
 
     }
 

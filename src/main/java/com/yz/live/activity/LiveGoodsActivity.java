@@ -36,7 +36,7 @@ public class LiveGoodsActivity extends BaseFragmentActivity {
     private List<GoodsModel> goodsModels;
     private LiveSelectGoodsAdapter liveSelectGoodsAdapter;
     private RecyclerView recyclerView;
-    private int role_id, shop_id;//用户等级id;店铺id
+    private int role_id, shop_id;//角色类型id;店铺id
     private LiveSelectGoodsAdapter.ConnectCallback callback = new LiveSelectGoodsAdapter.ConnectCallback() {
         @Override
         public void itemCallback(int index, GoodsModel entity) {

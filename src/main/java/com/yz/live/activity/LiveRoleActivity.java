@@ -71,13 +71,13 @@ public class LiveRoleActivity extends BaseFragmentActivity {
     @Override
     public void findViewById() {
         setSysTitleColor(R.color.white);
-        if (role_id == 3)
+        if (role_id == LIVE_HOTEL)
             title = "选择酒店";
-        else if (role_id == 2)
+        else if (role_id == LIVE_SUPPLIER)
             title = "选择供应商";
-        else if (role_id == 1)
+        else if (role_id == LIVE_STORE)
             title = "选择门店";
-        else if (role_id == 0)
+        else if (role_id == LIVE_SHOP)
             title = "选择商城";
         else
             title = "选择角色";
@@ -115,19 +115,19 @@ public class LiveRoleActivity extends BaseFragmentActivity {
         });
     }
 
-    private void initData(boolean isTrue) {
-        if (isTrue)
+    private void initData(boolean isLoading) {
+        if (isLoading)
             showSweetDialogLoading("加载中...");
         try {
             postDataTask("plugin.room.frontend.create-live.role-check", getAjaxParams(), new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String t) {
                     try {
-                        BaseModel fromJsonGetData = fromJsonGetData(t);
-                        if (fromJsonGetData.result == 1) {
-                            onSuccessView(1, fromJsonGetData.data);
+                        BaseModel model = fromJsonGetData(t);
+                        if (model.result == 1) {
+                            onSuccessView(1, model.data);
                         } else {
-                            showToast(fromJsonGetData.msg);
+                            showToast(model.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

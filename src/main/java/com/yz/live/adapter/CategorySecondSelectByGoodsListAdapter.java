@@ -113,6 +113,6 @@ public class CategorySecondSelectByGoodsListAdapter extends BaseAdapter{
     }
 
     public interface ConnectCallback {
-        void itemCallback(int item, CategoryChildrenModel model);
+        void itemCallback(int position, CategoryChildrenModel model);
     }
 }

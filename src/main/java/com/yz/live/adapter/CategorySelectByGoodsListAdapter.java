@@ -105,6 +105,6 @@ public class CategorySelectByGoodsListAdapter extends BaseAdapter{
     }
 
     public interface ConnectCallback {
-        void itemCallback(int item, CategoryModel model);
+        void itemCallback(int position, CategoryModel model);
     }
 }

@@ -119,6 +119,6 @@ public class LiveGoodsAdapter extends BaseAdapter {
     }
 
     public interface ConnectCallback {
-        void itemCallback(int item, GoodsModel model);
+        void itemCallback(int position, GoodsModel model);
     }
 }

@@ -53,8 +53,7 @@ public class LiveGoodsAdapter2 extends RecyclerView.Adapter<LiveGoodsAdapter2.Vi
         // The last argument is false because RecyclerView attaches the row itself; attaching it
         // here as well makes adding the row fail.
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_goods_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
@@ -71,12 +70,12 @@ public class LiveGoodsAdapter2 extends RecyclerView.Adapter<LiveGoodsAdapter2.Vi
     }
 
     /**
-     * Multiplies the value passed as px by screen density and rounds to nearest. For example, 10
+     * Multiplies dpValue by screen density and rounds to nearest. For example, 10
      * at density 2.75 gives 27.5 + 0.5 = 28.
      */
-    public static int dip2px(Context context, float px) {
+    public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (px * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
     /**
      * Looks up each view once per created row, not on every bind.
@@ -97,6 +96,6 @@ public class LiveGoodsAdapter2 extends RecyclerView.Adapter<LiveGoodsAdapter2.Vi
     }
 
     public interface ConnectCallback {
-        void itemCallback(int item, GoodsModel model);
+        void itemCallback(int position, GoodsModel model);
     }
 }

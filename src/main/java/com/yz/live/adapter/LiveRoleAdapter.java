@@ -35,8 +35,8 @@ public class LiveRoleAdapter extends RecyclerView.Adapter<LiveRoleAdapter.ViewHo
         this.callback = callback;
     }
 
-    public void addItem(LiveRoleModel mData) {
-        models.add(mData);
+    public void addItem(LiveRoleModel model) {
+        models.add(model);
     }
 
     public int getTagId() {

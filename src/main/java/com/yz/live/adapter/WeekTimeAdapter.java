@@ -142,12 +142,12 @@ public class WeekTimeAdapter extends RecyclerView.Adapter<WeekTimeAdapter.ViewHo
     /**
      * 计算日期与今天相差的毫秒数，解析失败返回0
      */
-    private long timeCompareTo(String string) {
+    private long timeCompareTo(String timeString) {
         // For example, tomorrow gives 86,400,000, today gives 0 and yesterday a negative value.
         long diff = 0;
 
         try {
-            diff = formatter.parse(string).getTime()-currentDate.getTime();
+            diff = formatter.parse(timeString).getTime()-currentDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
