@@ -318,8 +318,8 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
 		return params;
 	}
 	@Override
-	protected void viewHandler(Message msg, int o, String responseObj) {
-		if(o == 1){
+	protected void viewHandler(Message msg, int what, String responseObj) {
+		if(what == 1){
 			CaptchaDataModel model = gson.fromJson(responseObj, CaptchaDataModel.class);
 			// Status "0" requests the SMS code right away. Any other status opens
 			// ImageCaptchaActivity with request code 1000 and the captcha model under extra key

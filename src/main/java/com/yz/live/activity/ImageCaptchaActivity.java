@@ -129,7 +129,7 @@ public class ImageCaptchaActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void viewHandler(Message msg, int o, String responseObj) {
+    protected void viewHandler(Message msg, int what, String responseObj) {
 
     }
 

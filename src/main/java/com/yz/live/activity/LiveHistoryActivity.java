@@ -34,7 +34,7 @@ public class LiveHistoryActivity extends BaseFragmentActivity {
     private int page = 1;
     private Type type = new TypeToken<LivePageModel>() {
     }.getType();
-    private LiveHistoryAdapter liveListAdapter;
+    private LiveHistoryAdapter liveHistoryAdapter;
     private LiveHistoryAdapter.ConnectCallback callback = new LiveHistoryAdapter.ConnectCallback() {
         @Override
         public void itemCallback(int index, LiveModel entity) {
@@ -77,8 +77,8 @@ public class LiveHistoryActivity extends BaseFragmentActivity {
                 // Dropping the adapter makes viewHandler build a fresh one from page 1 instead of
                 // appending to the old rows.
                 page = 1;
-                if (null != liveListAdapter) {
-                    liveListAdapter = null;
+                if (null != liveHistoryAdapter) {
+                    liveHistoryAdapter = null;
                 }
                 initData(false);
             }
@@ -156,16 +156,16 @@ public class LiveHistoryActivity extends BaseFragmentActivity {
                 LivePageModel livePageModel = gson.fromJson(resultString, type);
                 // With an adapter present, a page is appended, so an empty page leaves the rows as
                 // they are. Without one, a new adapter is built from this page.
-                if (null != liveListAdapter) {
+                if (null != liveHistoryAdapter) {
                     if (null != livePageModel.getData() && livePageModel.getData().size() > 0) {
-                        for (LiveModel goodsModel : livePageModel.getData()) {
-                            liveListAdapter.addItem(goodsModel);
+                        for (LiveModel liveModel : livePageModel.getData()) {
+                            liveHistoryAdapter.addItem(liveModel);
                         }
-                        liveListAdapter.notifyDataSetChanged();
+                        liveHistoryAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    liveListAdapter = new LiveHistoryAdapter(this, livePageModel.getData(), callback);
-                    listView.setAdapter(liveListAdapter);
+                    liveHistoryAdapter = new LiveHistoryAdapter(this, livePageModel.getData(), callback);
+                    listView.setAdapter(liveHistoryAdapter);
                 }
                 if (null != livePageModel.getData() && livePageModel.getData().size() > 0) {
                     showToast(baseModel.msg);

@@ -238,8 +238,8 @@ public class LiveListActivity extends BaseFragmentActivity {
                 // they are. Without one, a new adapter is built from this page.
                 if (null != liveListAdapter) {
                     if (null != livePageModel.getData() && livePageModel.getData().size() > 0) {
-                        for (LiveModel goodsModel : livePageModel.getData()) {
-                            liveListAdapter.addItem(goodsModel);
+                        for (LiveModel liveModel : livePageModel.getData()) {
+                            liveListAdapter.addItem(liveModel);
                         }
                         liveListAdapter.notifyDataSetChanged();
                     }

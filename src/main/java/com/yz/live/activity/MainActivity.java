@@ -125,9 +125,9 @@ public class MainActivity extends BaseFragmentActivity {
         });
     }
 
-    private void init(boolean isTrue) {
+    private void init(boolean isProgressDialog) {
         SoftKeyboardUtil.hideSoftKeyboard(this);
-        if (isTrue)
+        if (isProgressDialog)
             showSweetDialogLoading("加载中...");
         try {
             postDataTask("plugin.room.frontend.member.index", getAjaxParams(), new AjaxCallBack<String>() {

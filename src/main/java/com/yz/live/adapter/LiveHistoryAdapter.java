@@ -110,6 +110,6 @@ public class LiveHistoryAdapter extends BaseAdapter {
     }
 
     public interface ConnectCallback {
-        void itemCallback(int item, LiveModel model);
+        void itemCallback(int position, LiveModel model);
     }
 }

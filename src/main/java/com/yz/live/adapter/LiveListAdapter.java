@@ -84,8 +84,8 @@ public class LiveListAdapter extends BaseAdapter {
     /**
      * Does not notify; the caller must call notifyDataSetChanged for the new row to appear.
      */
-    public void addItem(LiveModel mData) {
-        models.add(mData);
+    public void addItem(LiveModel model) {
+        models.add(model);
     }
 
     @Override

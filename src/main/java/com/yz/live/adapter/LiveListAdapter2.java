@@ -48,8 +48,8 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Does not notify RecyclerView of the insertion; the caller must.
      */
-    public void addItem(LiveModel mData) {
-        models.add(mData);
+    public void addItem(LiveModel model) {
+        models.add(model);
     }
 
     public List<LiveModel> getModels() {
@@ -94,17 +94,17 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 未开始的
      */
-    private void liveNoStartHolderView(LiveNoStartHolder viewHolder, final int i) {
-        viewHolder.liveName.setText(models.get(i).getTitle());
-        viewHolder.liveIcon.setImageURI(Uri.parse(models.get(i).getCover()));
-        viewHolder.liveStartTime.setText(sdf.format(new Date(models.get(i).getLive_time())));
-        viewHolder.liveGoodsCount.setText(String.valueOf(models.get(i).getGoods_num()));
+    private void liveNoStartHolderView(LiveNoStartHolder viewHolder, final int position) {
+        viewHolder.liveName.setText(models.get(position).getTitle());
+        viewHolder.liveIcon.setImageURI(Uri.parse(models.get(position).getCover()));
+        viewHolder.liveStartTime.setText(sdf.format(new Date(models.get(position).getLive_time())));
+        viewHolder.liveGoodsCount.setText(String.valueOf(models.get(position).getGoods_num()));
     }
 
     /**
      * 开始的
      */
-    private void liveStartHolderView(LiveStartHolder viewHolder, final int i) {
+    private void liveStartHolderView(LiveStartHolder viewHolder, final int position) {
 
     }
 
@@ -112,7 +112,7 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 回顾
      */
 
-    private void liveReviewHolderView(LiveReviewHolder viewHolder, final int i) {
+    private void liveReviewHolderView(LiveReviewHolder viewHolder, final int position) {
 
     }
 
